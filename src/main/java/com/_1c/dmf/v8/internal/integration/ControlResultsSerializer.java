@@ -10,7 +10,7 @@ import java.util.UUID;
 import java.util.function.BiConsumer;
 
 import static com._1c.dmf.common.ReferenceIdHelper.byteArrayToReferenceId;
-import static com._1c.dmf.v8.internal.integration.IMessagesList.Messages.object_type_is_not_supported;
+import static com._1c.dmf.v8.internal.integration.IMessagesList.Messages;
 import static com.google.common.base.Preconditions.checkArgument;
 import static com.google.common.base.Preconditions.checkNotNull;
 
@@ -92,7 +92,7 @@ public class ControlResultsSerializer implements IListStreamSerializer<List<Cont
         } else if (obj instanceof byte[] && ((byte[]) obj).length == 16) {
             serializeUuid(los, byteArrayToReferenceId((byte[]) obj));
         } else {
-            throw new IllegalArgumentException(object_type_is_not_supported(obj.getClass()));
+            throw new IllegalArgumentException(Messages.object_type_is_not_supported(obj.getClass()));
         }
 
         los.putEndOfList();
