@@ -44,6 +44,10 @@ public class Infobase implements IConfigurationModelParser {
                 + (withPartNo ? ", PartNo INT NOT NULL)" : ")"));
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public ISqlDataSource getDataSource() {
         return new JdbcSqlDataSource(url);
     }
