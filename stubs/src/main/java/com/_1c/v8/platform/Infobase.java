@@ -28,10 +28,10 @@ import java.util.UUID;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-public class Infobase implements IConfigurationModelParser {
+import static com._1c.dmf.v8.internal.integration.Arguments.NEW_MODEL_FILE_NAME;
+import static com._1c.dmf.v8.internal.integration.Arguments.OLD_MODEL_FILE_NAME;
 
-    public static final String OLD_MODEL_FILE_NAME = "old_model.dmf";
-    public static final String NEW_MODEL_FILE_NAME = "new_model.dmf";
+public class Infobase implements IConfigurationModelParser {
 
     private final String url = "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1";
     private final boolean withPartNo;

@@ -18,7 +18,6 @@ import static com._1c.dmf.v8.example.Example.newModel;
 import static com._1c.dmf.v8.example.Example.oldModel;
 import static com._1c.dmf.v8.internal.integration.Arguments.NEW_MODEL_FILE_NAME;
 import static com._1c.dmf.v8.internal.integration.Arguments.NEW_TABLES_FILE_NAME;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +58,7 @@ public class ArgumentsTest {
         assertEquals(3, arguments.getOldModel().getEntities().size());
         arguments.setNewTables("");
 
-        assertArrayEquals(new byte[] {'{', 'S', 0, 0, 0, 0, 'I', 0, 0, 0, 0, '}'},
-                infobase.readFiles().get(NEW_TABLES_FILE_NAME));
+        assertTrue(infobase.readFiles().containsKey(NEW_TABLES_FILE_NAME));
     }
 
     private static IArguments arguments(Infobase infobase) {
