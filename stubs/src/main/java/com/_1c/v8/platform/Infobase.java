@@ -33,7 +33,8 @@ import static com._1c.dmf.v8.internal.integration.Arguments.OLD_MODEL_FILE_NAME;
 
 public class Infobase implements IConfigurationModelParser {
 
-    private final String url = "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1";
+    // identifier case matters here, as it does on some of the platform's databases
+    private final String url = "jdbc:h2:mem:" + UUID.randomUUID() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE";
     private final boolean withPartNo;
 
     // a new infobase whose Files table has the PartNo column or not

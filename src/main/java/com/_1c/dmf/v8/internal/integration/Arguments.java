@@ -145,7 +145,7 @@ public class Arguments implements IArguments {
 
     private InputStream getFile(String fileName) {
         try (ISqlConnection sqlConnection = sqlDataSource.getSqlConnection()) {
-            TableReference files = table("files");
+            TableReference files = table(FILES_TABLE_NAME);
 
             List<OrderItem> orderByPartNo = isFilePartMode()
                     ? orderBy(column(files, PART_NO_COLUMN_NAME))
