@@ -9,7 +9,7 @@ import com._1c.dmf.v8.integration.IDmfService;
 import com._1c.dmf.v8.internal.integration.dbschema.DbSchemaChangesCreator;
 import com._1c.dmf.v8.internal.integration.dbschema.IDbSchemaChangesCreator;
 import com._1c.dmf.v8.internal.integration.dbschema.ISdblCommandSerializer;
-import com._1c.dmf.v8.internal.integration.dbschema.SdblCommandSerializerSerializer;
+import com._1c.dmf.v8.internal.integration.dbschema.SdblCommandSerializer;
 import com._1c.dmf.v8.internal.integration.migrationlog.IMigrationLogCreator;
 import com._1c.dmf.v8.internal.integration.migrationlog.MigrationLog;
 import com._1c.dmf.v8.internal.integration.migrationlog.MigrationLogCreator;
@@ -48,7 +48,7 @@ public class DmfModule extends AbstractModule {
 
     @Override
     protected void configure() {
-        bind(ISdblCommandSerializer.class).to(SdblCommandSerializerSerializer.class);
+        bind(ISdblCommandSerializer.class).to(SdblCommandSerializer.class);
         bind(new TypeLiteral<IListStreamSerializer<MigrationLog>>() {
         }).to(MigrationLogSerializer.class);
         bind(new TypeLiteral<IListStreamSerializer<List<ControlResult>>>() {

@@ -5,13 +5,13 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class SdblCommandSerializerSerializerTest {
+public class SdblCommandSerializerTest {
 
     @Test
     public void sdblIsWrittenWithZeroInAList() {
         RecordingListOutStream los = new RecordingListOutStream();
 
-        new SdblCommandSerializerSerializer().serialize(los, "DROP NEW GLOBAL GENERATION TABLE T;");
+        new SdblCommandSerializer().serialize(los, "DROP NEW GLOBAL GENERATION TABLE T;");
 
         assertEquals("{ str:DROP NEW GLOBAL GENERATION TABLE T; int:0 }", los.toString());
     }

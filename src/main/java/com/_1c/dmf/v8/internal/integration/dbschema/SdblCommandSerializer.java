@@ -2,7 +2,7 @@ package com._1c.dmf.v8.internal.integration.dbschema;
 
 import com._1c.v8.core.streams.api.IListOutStream;
 
-public class SdblCommandSerializerSerializer implements ISdblCommandSerializer
+public class SdblCommandSerializer implements ISdblCommandSerializer
 {
     public void serialize(IListOutStream los, String sdbl)
     {
